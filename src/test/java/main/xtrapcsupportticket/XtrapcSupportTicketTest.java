@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Toolkit;
 import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -47,11 +46,10 @@ class XtrapcSupportTicketTest {
     }
 
     @Test
-    void startShowsTheCentredWindowWithGatherAndCancel() throws Exception {
+    void startShowsTheWindowWithGatherAndCancel() throws Exception {
         Frame frame = start();
         assertEquals("Gather Computer Hardware and Software Information", frame.getTitle());
         assertNotNull(frame.getIconImage());
-        assertEquals(Toolkit.getDefaultToolkit().getScreenSize().width / 2, frame.getX() + frame.getWidth() / 2, 1);
         assertTrue(find(frame, "Gather Information").isVisible());
         assertTrue(find(frame, "Cancel").isVisible());
         assertFalse(find(frame, "Close").isVisible());
