@@ -320,10 +320,12 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
     
     /**
      * A new worker is created on every click, because a SwingWorker can only be executed once. The
-     * generate button stays visible until done(), so a second click starts another worker.
+     * generate button stays visible until done(), but is disabled so that a second click cannot
+     * start another worker.
      */
     private void jButton_generateSupportTicketActionPerformed(java.awt.event.ActionEvent evt) {
         // Kick-off background task
+        jButton_generateSupportTicket.setEnabled(false);
         jPanel_status.setVisible(true);
         gstWorker = new generateSupportTicket();
         gstWorker.execute();
@@ -374,6 +376,7 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
      */
     private class generateSupportTicket extends SwingWorker<Void, String> {
         String filename;
+        boolean generated;
         
         @Override
         protected Void doInBackground() throws Exception {
@@ -392,7 +395,8 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
             jButton_showFileInFolder.setVisible(true);
             jLabel_canTakeAFewMinutes.setVisible(false);
             jProgressBar_running.setVisible(false);
-            jLabel_generatingSupportTicket.setText("Support Ticket generated: " + filename);
+            jLabel_generatingSupportTicket.setText((generated ? "Support Ticket generated: "
+                    : "Support Ticket could not be generated: ") + filename);
         }
 
         @Override
@@ -401,7 +405,7 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
         
         private void runSupportTicket(){
             // create the filename
-            filename = new SimpleDateFormat("'XtrapcSupportTicket-'yyyyMMddhhmmss'.tar.gz'").format(new Date());
+            filename = new SimpleDateFormat("'XtrapcSupportTicket-'yyyyMMddHHmmss'.tar.gz'").format(new Date());
             
             // generate the support ticket
             logger.info("Running:  /opt/xtra-pc/supportTicket.sh " + filename);
@@ -450,25 +454,27 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
         }
         
         /**
-         * This one-argument form always waits for the command to finish and logs its output.
-         * runSupportTicket uses it so that the worker ends only when the script does.
+         * This one-argument form always waits for the command to finish, logs its output and
+         * records whether it exited with 0. runSupportTicket uses it so that the worker ends only
+         * when the script does.
          */
         private void executeCommand(String appInstallCmd){
             //this is a background thread, so no UI changes are to happen here.
             try {
                 java.lang.ProcessBuilder pb = new java.lang.ProcessBuilder("/bin/sh", "-c", appInstallCmd);
                 Process p = pb.start();
-                p.waitFor();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
                 BufferedReader stdError = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+                // Both streams are read while the command runs, standard error on its own thread,
+                // so a full pipe never blocks the command.
+                Thread errorLogger = new Thread(() -> stdError.lines().forEach(errLine -> logger.log(Level.WARNING, errLine)));
+                errorLogger.start();
                 String line = "";
-                String errLine = "";
                 while ((line = reader.readLine())!= null) {
                     logger.log(Level.INFO, line);
                 }
-                while ((errLine = stdError.readLine()) != null) {
-                    logger.log(Level.WARNING, errLine);
-                }
+                errorLogger.join();
+                generated = p.waitFor() == 0;
 
             } catch (IOException | InterruptedException e) {
                 System.err.println(e.toString());

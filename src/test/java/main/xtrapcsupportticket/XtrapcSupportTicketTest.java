@@ -62,12 +62,7 @@ class XtrapcSupportTicketTest {
     void gatherInformationLeavesTheTicketInTheUsersHome() throws Exception {
         Frame frame = start();
         long logStart = Files.size(LOG);
-        SwingUtilities.invokeAndWait(() -> button(frame, "Gather Information").doClick());
-        for (int i = 0; i < 1200 && !find(frame, "Close").isVisible(); i++) {
-            Thread.sleep(100);
-        }
-        String label = ((JLabel) find(frame, "Support Ticket generated: ")).getText();
-        String filename = label.substring("Support Ticket generated: ".length());
+        String filename = gather(frame).substring("Support Ticket generated: ".length());
         Path ticket = Path.of(HOME, filename);
         try {
             assertTrue(filename.matches("XtrapcSupportTicket-\\d{14}\\.tar\\.gz"), filename);
@@ -81,6 +76,29 @@ class XtrapcSupportTicketTest {
             }
         } finally {
             Files.deleteIfExists(ticket);
+        }
+    }
+
+    @Test
+    void gatherInformationOutlastsLongScriptOutputAndReportsAFailedScript() throws Exception {
+        Path lshw = testBin("lshw", "head -c 70000 /dev/zero | tr '\\0' x >&2");
+        Path tar = TEST_BIN.resolve("tar");
+        try {
+            // More than a pipe holds on standard error must not stall the script.
+            String label = gather(start());
+            assertTrue(label.startsWith("Support Ticket generated: "), label);
+            Files.delete(Path.of(HOME, label.substring("Support Ticket generated: ".length())));
+            disposeWindows();
+
+            testBin("tar", "exit 1");
+            label = gather(start());
+            assertTrue(label.startsWith("Support Ticket could not be generated: "), label);
+        } finally {
+            Files.deleteIfExists(lshw);
+            Files.deleteIfExists(tar);
+            for (String file : TEMP_FILES) {
+                Files.deleteIfExists(Path.of(file));
+            }
         }
     }
 
@@ -148,6 +166,16 @@ class XtrapcSupportTicketTest {
             }
         }
         throw new AssertionError("the window is not shown");
+    }
+
+    /** Clicks Gather Information, waits for the script to end and gives the status line. */
+    private static String gather(Frame frame) throws Exception {
+        SwingUtilities.invokeAndWait(() -> button(frame, "Gather Information").doClick());
+        for (int i = 0; i < 1200 && !find(frame, "Close").isVisible(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(find(frame, "Close").isVisible(), "the script did not end");
+        return ((JLabel) find(frame, "Support Ticket")).getText();
     }
 
     private static JDialog shownDialog() {
