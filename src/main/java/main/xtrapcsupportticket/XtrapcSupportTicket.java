@@ -81,7 +81,7 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
         jButton_close = new javax.swing.JButton();
         jButton_showFileInFolder = new javax.swing.JButton();
 
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 18)); // NOI18N
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 18)); // NOI18N
         jLabel4.setIcon(new javax.swing.ImageIcon(getClass().getResource("/Images/question.png"))); // NOI18N
         jLabel4.setText("Are you sure you want to cancel?");
         jLabel4.setIconTextGap(20);
@@ -122,9 +122,9 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
                 .addContainerGap(50, Short.MAX_VALUE))
         );
 
-        // Linking horizontally (0) and vertically (1) gives Yes and No the same width and height,
+        // Linking horizontally and vertically gives Yes and No the same width and height,
         // whatever their text and icons are.
-        jDialog_cancelConfirmLayout.linkSize(0, new Component[] {jButton_cancelNo, jButton_cancelYes});
+        jDialog_cancelConfirmLayout.linkSize(javax.swing.SwingConstants.HORIZONTAL, new Component[] {jButton_cancelNo, jButton_cancelYes});
 
         jDialog_cancelConfirmLayout.setVerticalGroup(
             jDialog_cancelConfirmLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -138,7 +138,7 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
                 .addContainerGap())
         );
 
-        jDialog_cancelConfirmLayout.linkSize(1, new Component[] {jButton_cancelNo, jButton_cancelYes});
+        jDialog_cancelConfirmLayout.linkSize(javax.swing.SwingConstants.VERTICAL, new Component[] {jButton_cancelNo, jButton_cancelYes});
 
         // Closing the window exits the JVM without running the cancel cleanup, so a script already
         // running is not stopped from here.
@@ -158,12 +158,12 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
         // columns lets the grid size itself by rows alone.
         jPanel_status.setLayout(new GridLayout(3, 0, 0, 10));
 
-        jLabel_generatingSupportTicket.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+        jLabel_generatingSupportTicket.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
         jLabel_generatingSupportTicket.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel_generatingSupportTicket.setText("Gathering information...");
         jPanel_status.add(jLabel_generatingSupportTicket);
 
-        jLabel_canTakeAFewMinutes.setFont(new java.awt.Font("Tahoma", 0, 10)); // NOI18N
+        jLabel_canTakeAFewMinutes.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 10)); // NOI18N
         jLabel_canTakeAFewMinutes.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel_canTakeAFewMinutes.setText("This can take a few minutes to complete...");
         jPanel_status.add(jLabel_canTakeAFewMinutes);
@@ -206,7 +206,7 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
         jPanel_status.setVisible(false);
 
         jButton_generateSupportTicket.setBackground(new Color(0, 204, 0));
-        jButton_generateSupportTicket.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+        jButton_generateSupportTicket.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
         jButton_generateSupportTicket.setText("Gather Information");
         jButton_generateSupportTicket.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
