@@ -418,13 +418,13 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
          * This is the worker's own copy of the command runner. It reads the outer class's logger,
          * so it relies on setLogging() having run in the constructor.
          */
-        private void executeCommand(String appInstallCmd, boolean waitForproceess){
+        private void executeCommand(String command, boolean waitForProcess){
             //this is a background thread, so no UI changes are to happen here.
             try {
                 // When the flag is false, the process is started and left running. Its output is
                 // never read or logged, and failures are not seen.
-                if(waitForproceess){
-                    java.lang.ProcessBuilder pb = new java.lang.ProcessBuilder("/bin/sh", "-c", appInstallCmd);
+                if(waitForProcess){
+                    java.lang.ProcessBuilder pb = new java.lang.ProcessBuilder("/bin/sh", "-c", command);
                     Process p = pb.start();
                     // Both output streams are read only after the process has exited. Standard
                     // output is logged at INFO, then standard error at WARNING, so the two are not
@@ -442,7 +442,7 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
                     }
 
                 } else {
-                    java.lang.ProcessBuilder pb = new java.lang.ProcessBuilder("/bin/sh", "-c", appInstallCmd);
+                    java.lang.ProcessBuilder pb = new java.lang.ProcessBuilder("/bin/sh", "-c", command);
                     pb.start();
                 }
                 
@@ -458,10 +458,10 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
          * records whether it exited with 0. runSupportTicket uses it so that the worker ends only
          * when the script does.
          */
-        private void executeCommand(String appInstallCmd){
+        private void executeCommand(String command){
             //this is a background thread, so no UI changes are to happen here.
             try {
-                java.lang.ProcessBuilder pb = new java.lang.ProcessBuilder("/bin/sh", "-c", appInstallCmd);
+                java.lang.ProcessBuilder pb = new java.lang.ProcessBuilder("/bin/sh", "-c", command);
                 Process p = pb.start();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
                 BufferedReader stdError = new BufferedReader(new InputStreamReader(p.getErrorStream()));
@@ -498,10 +498,10 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
      * a waiting command freezes the window until it returns. Every command goes through /bin/sh
      * -c, so shell variables and expansion in the string are resolved by the shell.
      */
-    private void executeCommand(String appInstallCmd, boolean waitForproceess) {
+    private void executeCommand(String command, boolean waitForProcess) {
         try {
-            if(waitForproceess) {
-                java.lang.ProcessBuilder pb = new java.lang.ProcessBuilder("/bin/sh", "-c", appInstallCmd);
+            if(waitForProcess) {
+                java.lang.ProcessBuilder pb = new java.lang.ProcessBuilder("/bin/sh", "-c", command);
                 Process p = pb.start();
                 p.waitFor();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -515,7 +515,7 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
                     logger.log(Level.WARNING, errLine);
                 }
             } else {
-                java.lang.ProcessBuilder pb = new java.lang.ProcessBuilder("/bin/sh", "-c", appInstallCmd);
+                java.lang.ProcessBuilder pb = new java.lang.ProcessBuilder("/bin/sh", "-c", command);
                 pb.start();
             }
             
