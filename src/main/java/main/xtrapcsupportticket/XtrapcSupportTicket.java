@@ -27,8 +27,8 @@ import javax.swing.SwingWorker;
 public class XtrapcSupportTicket extends javax.swing.JFrame {
     private generateSupportTicket gstWorker;
     private Logger logger;
-    private String UPDATE_LOG = "XtrapcSupportTicket.log";
-    private FileHandler fhBackupLog;
+    private String SUPPORT_TICKET_LOG = "XtrapcSupportTicket.log";
+    private FileHandler fhSupportTicketLog;
     private JButton jButton_cancel;
     private JButton jButton_cancelNo;
     private JButton jButton_cancelYes;
@@ -303,18 +303,18 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
             // With append set to true, restarts add to the existing file instead of truncating it.
             // Once a file reaches LOG_SIZE, the handler rotates across LOG_ROTATION_COUNT files,
             // so disk use is capped near 5 x 5 MB.
-            fhBackupLog = new FileHandler(UPDATE_LOG, LOG_SIZE, LOG_ROTATION_COUNT, true); //append to existing log
-            logger.addHandler(fhBackupLog);
+            fhSupportTicketLog = new FileHandler(SUPPORT_TICKET_LOG, LOG_SIZE, LOG_ROTATION_COUNT, true); //append to existing log
+            logger.addHandler(fhSupportTicketLog);
             SimpleFormatter formatter = new SimpleFormatter();
-            fhBackupLog.setFormatter(formatter);
+            fhSupportTicketLog.setFormatter(formatter);
             
         } catch (IOException ex) {
             // If the handler cannot be opened, the logger still works through its parent console
             // handler. Only the file output is lost, and the window still opens.
-            logger.log(Level.SEVERE, "I/O error trying to access " + UPDATE_LOG, ex);
+            logger.log(Level.SEVERE, "I/O error trying to access " + SUPPORT_TICKET_LOG, ex);
             
         } catch (SecurityException ex) {
-            logger.log(Level.SEVERE, "Unable to access " + UPDATE_LOG + " due to a file security setting.", ex);
+            logger.log(Level.SEVERE, "Unable to access " + SUPPORT_TICKET_LOG + " due to a file security setting.", ex);
         }
     }
     
