@@ -305,8 +305,7 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
             // so disk use is capped near 5 x 5 MB.
             fhSupportTicketLog = new FileHandler(SUPPORT_TICKET_LOG, LOG_SIZE, LOG_ROTATION_COUNT, true); //append to existing log
             logger.addHandler(fhSupportTicketLog);
-            SimpleFormatter formatter = new SimpleFormatter();
-            fhSupportTicketLog.setFormatter(formatter);
+            fhSupportTicketLog.setFormatter(new SimpleFormatter());
             
         } catch (IOException ex) {
             // If the handler cannot be opened, the logger still works through its parent console
@@ -424,8 +423,7 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
                 // When the flag is false, the process is started and left running. Its output is
                 // never read or logged, and failures are not seen.
                 if(waitForProcess){
-                    java.lang.ProcessBuilder pb = new java.lang.ProcessBuilder("/bin/sh", "-c", command);
-                    Process p = pb.start();
+                    Process p = new ProcessBuilder("/bin/sh", "-c", command).start();
                     // Both output streams are read only after the process has exited. Standard
                     // output is logged at INFO, then standard error at WARNING, so the two are not
                     // interleaved in the log.
@@ -442,8 +440,7 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
                     }
 
                 } else {
-                    java.lang.ProcessBuilder pb = new java.lang.ProcessBuilder("/bin/sh", "-c", command);
-                    pb.start();
+                    new ProcessBuilder("/bin/sh", "-c", command).start();
                 }
                 
 
@@ -461,8 +458,7 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
         private void executeCommand(String command){
             //this is a background thread, so no UI changes are to happen here.
             try {
-                java.lang.ProcessBuilder pb = new java.lang.ProcessBuilder("/bin/sh", "-c", command);
-                Process p = pb.start();
+                Process p = new ProcessBuilder("/bin/sh", "-c", command).start();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
                 BufferedReader stdError = new BufferedReader(new InputStreamReader(p.getErrorStream()));
                 // Both streams are read while the command runs, standard error on its own thread,
@@ -501,8 +497,7 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
     private void executeCommand(String command, boolean waitForProcess) {
         try {
             if(waitForProcess) {
-                java.lang.ProcessBuilder pb = new java.lang.ProcessBuilder("/bin/sh", "-c", command);
-                Process p = pb.start();
+                Process p = new ProcessBuilder("/bin/sh", "-c", command).start();
                 p.waitFor();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
                 BufferedReader stdError = new BufferedReader(new InputStreamReader(p.getErrorStream()));
@@ -515,8 +510,7 @@ public class XtrapcSupportTicket extends javax.swing.JFrame {
                     logger.log(Level.WARNING, errLine);
                 }
             } else {
-                java.lang.ProcessBuilder pb = new java.lang.ProcessBuilder("/bin/sh", "-c", command);
-                pb.start();
+                new ProcessBuilder("/bin/sh", "-c", command).start();
             }
             
         } catch (IOException | InterruptedException e) {
